@@ -1,0 +1,5 @@
+package com.engine;
+
+public interface VideoAdListener {
+    public abstract void onVideoAdCompleted(boolean isSkip);
+}
