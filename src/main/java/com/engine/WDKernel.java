@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -221,6 +222,10 @@ public class WDKernel
 			}
 		}
 
+		//监听Home键
+		homeRecevier = new InnerRecevier();
+		m_pActivity.registerReceiver(homeRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+
 		//隐藏系统UI
 		UnshowSystemUI();
 
@@ -434,6 +439,11 @@ public class WDKernel
 	
 	public void onDestroy()
 	{
+		if( homeRecevier != null )
+		{
+			m_pActivity.unregisterReceiver(homeRecevier);
+			homeRecevier = null;
+		}
 		if( admgr != null )
 		{
 			admgr.OnDestroy();

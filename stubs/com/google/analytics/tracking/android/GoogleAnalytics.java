@@ -1,0 +1,22 @@
+// Stand-in for the Google Analytics v2 SDK: hands out trackers that write to the log; not the real SDK.
+package com.google.analytics.tracking.android;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker getTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
