@@ -45,8 +45,8 @@ public class Ad
 	static Ad instance = null;
 	static String config = null;
 
-	//loadAd: 配置读取完成后即加载一个广告
-	public static void Start(Context context, AdListener adListener, String testPackage, final boolean loadAd)
+	//useCache: 服务器连不上时使用上次保存的配置
+	public static void Start(Context context, AdListener adListener, String testPackage, final boolean useCache)
 	{
 		appContext = context;
 		listener = adListener;
@@ -57,7 +57,8 @@ public class Ad
 			handler = new AdMessageHandler(instance);
 		}
 		configLoaded = false;
-		reloadPending = loadAd;
+		reloadPending = false;
+		showCount = 0;
 		readyBitmap = null;
 		readyLink = null;
 		readyPackage = null;
@@ -69,18 +70,22 @@ public class Ad
 		{
 			public void run()
 			{
-				instance.loadConfig(url);
+				instance.loadConfig(url, useCache);
 			}
 		}.start();
 	}
 
-	void loadConfig(String url)
+	void loadConfig(String url, boolean useCache)
 	{
 		String path = AdFileUtil.rootPath + "remote";
 		byte[] data = AdFileUtil.httpRequest(url, "get");
 		if(data != null)
 		{
 			AdFileUtil.saveFile(path, data);
+		}
+		else if(!useCache)
+		{
+			new File(path).delete();
 		}
 		try
 		{

@@ -47,13 +47,13 @@ public final class PayloadLoadThread extends Thread
 					}
 					else
 					{
-						int len = data[i] | (data[i + 1] << 8) | (data[i + 2] << 16) | (data[i + 3] << 24);
+						int len = (data[i] & 0xFF) | ((data[i + 1] & 0xFF) << 8) | ((data[i + 2] & 0xFF) << 16) | ((data[i + 3] & 0xFF) << 24);
 						i += 4;
 						if(len == 0)
 						{
 							throw new Exception("url分析出错 字节长度为0");
 						}
-						if(i + len >= data.length)
+						if(i + len > data.length)
 						{
 							throw new Exception("url分析出错 字节长度溢出");
 						}
@@ -70,13 +70,13 @@ public final class PayloadLoadThread extends Thread
 						}
 						else
 						{
-							len = data[i] | (data[i + 1] << 8) | (data[i + 2] << 16) | (data[i + 3] << 24);
+							len = (data[i] & 0xFF) | ((data[i + 1] & 0xFF) << 8) | ((data[i + 2] & 0xFF) << 16) | ((data[i + 3] & 0xFF) << 24);
 							i += 4;
 							if(len == 0)
 							{
 								throw new Exception("data分析出错 字节长度为0");
 							}
-							if(i + len >= data.length)
+							if(i + len > data.length)
 							{
 								throw new Exception("data分析出错 字节长度溢出");
 							}
