@@ -170,7 +170,7 @@ public class EngineInGame extends Thread {
 		}
 		final AdConfig cfg = new AdConfig(localCfg, quitAdId);
 		String strAdPath = cacheDir + cfg.packageName + "/";
-		if(cfg.zipUrl==null || cfg.zipUrl.length()==0) return true;
+		if(cfg.zipUrl==null || cfg.zipUrl.length()==0) return false;
 		String zipPath = strAdPath + "ad.zip";
 		AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
 		final AlertDialog dialog = builder.create();
