@@ -285,13 +285,12 @@ public class CommandsTest extends EngineTest {
         WDKernel.SetAlarmTime(0, 3600);
         idle();
         assertEquals(3, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
             if (Math.abs(a.getTriggerAtMs() - now - 3600000) < 60000) {
                 alarm = a;
             }
         }
-        assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 3600000) < 60000);
         alarm.operation.send();
         idle();
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

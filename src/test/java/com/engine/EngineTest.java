@@ -46,7 +46,7 @@ public abstract class EngineTest {
     }
 
     @After
-    public void waitForLoads() throws Exception {
+    public void removeCache() throws Exception {
         Thread.sleep(50);
         delete(ADS_CACHE);
     }
