@@ -9,12 +9,12 @@ import java.io.OutputStream;
  * "[package<n>]", "[version<n>]", "[url<n>]", "[zip<n>]" and "[featured<n>]" (1 or 0).
  */
 public class AdConfig {
-	String packageName = "";
-	String version = "";
-	String url = "";
-	String zipUrl = "";
-	boolean featured = false;
-	int index = 0;
+	String packageName;
+	String version;
+	String url;
+	String zipUrl;
+	boolean featured;
+	int index;
 
 	AdConfig(String text, int n){
 		index = n;
@@ -25,25 +25,12 @@ public class AdConfig {
 		featured = getValue(text, "[featured" + n + "]").equals("1");
 	}
 
-	/**
-	 * The rest of the first line that starts with key, trimmed; "" when there is none.
-	 */
+	/** The rest of the line after key; "" when there is none. */
 	static String getValue(String text, String key){
-		if(text==null || key==null || key.length()==0) return "";
-		int start = 0;
-		int len = text.length();
-		while(start<len){
-			int end = text.indexOf('\n', start);
-			if(end<0) end = len;
-			String line = text.substring(start, end);
-			if(line.length()>0 && line.charAt(0)=='\uFEFF') line = line.substring(1);
-			line = line.trim();
-			if(line.startsWith(key)){
-				return line.substring(key.length()).trim();
-			}
-			start = end + 1;
-		}
-		return "";
+		int start = text==null ? -1 : text.indexOf(key);
+		if(start<0) return "";
+		int end = text.indexOf('\n', start);
+		return text.substring(start + key.length(), end<0 ? text.length() : end).trim();
 	}
 
 	static boolean hasEntry(String text, int n){
@@ -51,17 +38,9 @@ public class AdConfig {
 	}
 
 	void write(OutputStream out) throws IOException {
-		StringBuilder sb = new StringBuilder();
-		sb.append("[package").append(index).append("]").append(clean(packageName)).append("\n");
-		sb.append("[version").append(index).append("]").append(clean(version)).append("\n");
-		sb.append("[url").append(index).append("]").append(clean(url)).append("\n");
-		sb.append("[zip").append(index).append("]").append(clean(zipUrl)).append("\n");
-		sb.append("[featured").append(index).append("]").append(featured ? "1" : "0").append("\n");
-		out.write(sb.toString().getBytes("UTF-8"));
-	}
-
-	private static String clean(String s){
-		if(s==null) return "";
-		return s.replace('\r', ' ').replace('\n', ' ').trim();
+		String text = "[package" + index + "]" + packageName + "\n[version" + index + "]" + version
+				+ "\n[url" + index + "]" + url + "\n[zip" + index + "]" + zipUrl
+				+ "\n[featured" + index + "]" + (featured ? "1" : "0") + "\n";
+		out.write(text.getBytes("UTF-8"));
 	}
 }
