@@ -83,26 +83,30 @@ public class Ad
 		{
 			AdFileUtil.saveFile(path, data);
 		}
-		else if(!useCache)
-		{
-			new File(path).delete();
-		}
-		try
-		{
-			config = new String(AdFileUtil.readAll(new FileInputStream(path)));
-		}
-		catch(Exception e)
-		{
-			config = "";
-		}
-		firstPackage = GetCfgValue("first_package");
-		activeAds.clear();
-		inactiveAds.clear();
-		for(int n = 1; GetCfgValue("ad" + n) != null; ++n)
+		else if(useCache)
 		{
 			try
 			{
-				AdConfigItem item = new AdConfigItem(GetCfgValue("ad" + n));
+				data = AdFileUtil.readAll(new FileInputStream(path));
+			}
+			catch(Exception e)
+			{
+			}
+		}
+		else
+		{
+			new File(path).delete();
+		}
+		config = data == null ? "" : new String(data);
+		firstPackage = GetCfgValue("first_package");
+		activeAds.clear();
+		inactiveAds.clear();
+		String line;
+		for(int n = 1; (line = GetCfgValue("ad" + n)) != null; ++n)
+		{
+			try
+			{
+				AdConfigItem item = new AdConfigItem(line);
 				if(new File(AdFileUtil.rootPath + item.packageName + "/ad.zip").exists())
 				{
 					activeAds.put(item.packageName, item);
