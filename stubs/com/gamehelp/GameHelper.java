@@ -19,6 +19,8 @@ public class GameHelper {
     protected GoogleApiClient mGoogleApiClient;
     protected Activity mActivity;
     private GameHelperListener mListener;
+    // a silent reconnect restores only a sign-in that the user has made before
+    private boolean mUserSignedIn;
 
     public GameHelper(Activity activity, int clientsToUse) {
         mActivity = activity;
@@ -34,10 +36,15 @@ public class GameHelper {
     }
 
     public void reconnectClient() {
-        signIn();
+        if (mUserSignedIn) {
+            signIn();
+        } else if (mListener != null) {
+            mListener.onSignInFailed();
+        }
     }
 
     public void beginUserInitiatedSignIn() {
+        mUserSignedIn = true;
         signIn();
     }
 

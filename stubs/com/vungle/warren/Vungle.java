@@ -24,6 +24,11 @@ public final class Vungle {
     }
 
     public static void init(String appId, Context context, InitCallback callback) {
+        init(appId, context, callback, null);
+    }
+
+    // settings: the storage minimums, which this stand-in, holding nothing on disk, has no use for
+    public static void init(String appId, Context context, InitCallback callback, VungleSettings settings) {
         synchronized (Vungle.class) {
             initialized = true;
         }

@@ -91,7 +91,7 @@ public class AdMgr {
 
     protected void SaveLocalData() {
         try {
-            FileOutputStream localFileOutputStream = context.openFileOutput(localDataFile, 2);
+            FileOutputStream localFileOutputStream = context.openFileOutput(localDataFile, 0);
             String text = lastReflashTime + "," + fullAdShowIndex+ "," + lastVideoTime + "," + lastVideoLeft;
             localFileOutputStream.write(text.getBytes());
             localFileOutputStream.close();
@@ -428,7 +428,7 @@ public class AdMgr {
                                     continue;
                                 }
 
-                                if (key < 0) continue;
+                                if (key < 1 || key > 50) continue;
 
                                 temp.put(key, validFullAd.get(key));
                             }
@@ -440,6 +440,8 @@ public class AdMgr {
                                     }
                                 } while (!temp.containsKey(fullAdShowIndex));
                                 flag = fullAdShowIndex;
+                            } else {
+                                showFullAd = false;
                             }
                         } else {
                             flag = 0;

@@ -126,6 +126,9 @@ public class GoogleCloud extends GameHelper {
                         Log.e(GOOGLEIAPTAG, "Error while reading Snapshot.", ex);
                         nativeReloadUseData(false, null);
                     }
+                    if (snapshot != null) {
+                        Games.Snapshots.discardAndClose(mGoogleApiClient, snapshot);
+                    }
                 } else {
                     Log.e(GOOGLEIAPTAG, "Error while loading: "
                             + result.getStatus().getStatusCode());
@@ -146,17 +149,19 @@ public class GoogleCloud extends GameHelper {
             }
         };
 
+        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                task.cancel(true);
+            }
+        };
         if (mProgressDlg == null) {
             mProgressDlg =
                     ProgressDialog.show(mActivity, "Loading...", "Please wait...", true, true,
-                            new DialogInterface.OnCancelListener() {
-                                @Override
-                                public void onCancel(DialogInterface dialog) {
-                                    task.cancel(true);
-                                }
-                            });
+                            cancelListener);
         } else {
             mProgressDlg.setTitle("Loading...");
+            mProgressDlg.setOnCancelListener(cancelListener);
             mProgressDlg.show();
         }
         task.execute();
@@ -185,9 +190,11 @@ public class GoogleCloud extends GameHelper {
                 }
 
                 Snapshot savedSnapshot = processSnapshotOpenResult(result, 0);
+                boolean saved = false;
+                byte[] data = null;
 
                 try {
-                    byte[] data = nativeGetUserData();
+                    data = nativeGetUserData();
 
                     if (data.length == 0) {
                         Log.i(GOOGLEIAPTAG, "Failed, Game data is null.");
@@ -215,18 +222,24 @@ public class GoogleCloud extends GameHelper {
                         } else {
                             Log.i(GOOGLEIAPTAG, "Success to commit Snapshot.");
                             ShowTips("Success to save game.");
+                            saved = true;
                         }
                     }
                 } catch (Exception ex) {
-                    Log.e(GOOGLEIAPTAG, "Read use data file failed!");
-                    ShowTips("Read use data file failed!");
+                    String message = data == null ? "Read use data file failed!" : "Failed to save game.";
+                    Log.e(GOOGLEIAPTAG, message, ex);
+                    ShowTips(message);
+                }
+                // a snapshot that never reached commitAndClose is closed here
+                if (savedSnapshot != null && (data == null || data.length == 0)) {
+                    Games.Snapshots.discardAndClose(mGoogleApiClient, savedSnapshot);
                 }
 
                 if (mProgressDlg != null) {
                     mProgressDlg.dismiss();
                 }
 
-                return true;
+                return saved;
             }
 
             @Override
@@ -237,17 +250,19 @@ public class GoogleCloud extends GameHelper {
             }
         };
 
+        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                task.cancel(true);
+            }
+        };
         if (mProgressDlg == null) {
             mProgressDlg =
                     ProgressDialog.show(mActivity, "Uploading...", "Please wait...", true, true,
-                            new DialogInterface.OnCancelListener() {
-                                @Override
-                                public void onCancel(DialogInterface dialog) {
-                                    task.cancel(true);
-                                }
-                            });
+                            cancelListener);
         } else {
             mProgressDlg.setTitle("Uploading...");
+            mProgressDlg.setOnCancelListener(cancelListener);
             mProgressDlg.show();
         }
         task.execute();

@@ -44,20 +44,28 @@ public class ShareFileUtil {
                 BufferedOutputStream output = null;
                 byte[] buffer = null;
                 if (!file.exists()) {
-                    //不存在老文件则直接拷贝
-                    if (!file.exists()) {
-                        buffer = new byte[4096];
-                        bis = new BufferedInputStream(open, 8192);
-                        output = new BufferedOutputStream(new FileOutputStream(file), 8192);
+                    //不存在老文件则直接拷贝; 失败时关闭两个流并删掉拷了一半的文件
+                    try {
+                        if (!file.exists()) {
+                            buffer = new byte[4096];
+                            bis = new BufferedInputStream(open, 8192);
+                            output = new BufferedOutputStream(new FileOutputStream(file), 8192);
+                        }
+                        int count;
+                        while ((count = bis.read(buffer)) != -1) {
+                            output.write(buffer, 0, count);
+                        }
+                        output.flush();
+                        outFile = file.getAbsolutePath();
+                    } finally {
+                        closeQuietly(open);
+                        if (output != null) {
+                            closeQuietly(output);
+                        }
+                        if (outFile == null) {
+                            file.delete();
+                        }
                     }
-                    int count;
-                    while ((count = bis.read(buffer)) != -1) {
-                        output.write(buffer, 0, count);
-                    }
-                    output.flush();
-                    closeQuietly(bis);
-                    closeQuietly(output);
-                    outFile = file.getAbsolutePath();
                 } else {
                     //存在老文件先对比字节
                     assetByte = open.available();

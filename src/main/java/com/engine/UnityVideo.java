@@ -114,9 +114,13 @@ public class UnityVideo implements VideoAdObj{
     @Override
     public int GetIndex() {
         //read unity_video index from the admgr config
-        String s = admgr.GetCfgString("[unity_video]", context);
-        if (s != null && s.length() > 0) {
-            index = Integer.parseInt(s);
+        try {
+            String s = admgr.GetCfgString("[unity_video]", context);
+            if (s != null && s.length() > 0) {
+                index = Integer.parseInt(s);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return index;
     }
@@ -199,7 +203,7 @@ public class UnityVideo implements VideoAdObj{
 
     @Override
     public void OnDestroy() {
-
+        UnityAds.removeListener(listener);
     }
 
     @Override

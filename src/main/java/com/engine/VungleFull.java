@@ -109,7 +109,7 @@ public class VungleFull implements FullAdObj {
                         Log.e(m_logTag,"not  Initialized delay 2000 try again "+placementId);
                     }
                 }catch (Exception e){
-                    admgr.onFullAdFinish(VungleFull.this, false,index);
+                    admgr.onFullAdFinish(VungleFull.this, false,GetIndex());
                     Log.e(m_logTag," Exception "+placementId);
                 }
             }

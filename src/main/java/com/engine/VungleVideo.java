@@ -120,13 +120,18 @@ public class VungleVideo implements VideoAdObj {
         this.context        = con;
         this.placementId    = placementId;
 
-        if (index == -1) {
-            String s = admgr.GetCfgString("[vungle_video]", con);
-            if (s == null || s.length() <= 0) {
-                index = admgr.GetVideoAdIdCounter();
-            }else {
-                index = Integer.parseInt(s);
+        try{
+            if (index == -1) {
+                String s = admgr.GetCfgString("[vungle_video]", con);
+                if (s == null || s.length() <= 0) {
+                    index = admgr.GetVideoAdIdCounter();
+                }else {
+                    index = Integer.parseInt(s);
+                }
             }
+        }catch (Exception e){
+            e.printStackTrace();
+            index = admgr.GetVideoAdIdCounter();
         }
 
         initSDK();
@@ -138,7 +143,7 @@ public class VungleVideo implements VideoAdObj {
         if(!Vungle.isInitialized())
         {
 
-            new VungleSettings.Builder()
+            VungleSettings settings = new VungleSettings.Builder()
                     .setMinimumSpaceForAd(20971520L) // 20 MB Ad Space Size
                     .setMinimumSpaceForInit(22020096L) // 21 MB Init Size
                     .build();
@@ -159,7 +164,7 @@ public class VungleVideo implements VideoAdObj {
                     // Callback to notify when an ad becomes available for the auto-cached placement
                     Log.e(m_logTag,"Auto Cache Ad Available For Placement : " + placementId);
                 }
-            });
+            }, settings);
         }
     }
 
@@ -184,9 +189,13 @@ public class VungleVideo implements VideoAdObj {
 
     @Override
     public int GetIndex() {
-        String s = admgr.GetCfgString("[vungle_video]", context);
-        if (s != null && s.length() > 0) {
-            index = Integer.parseInt(s);
+        try {
+            String s = admgr.GetCfgString("[vungle_video]", context);
+            if (s != null && s.length() > 0) {
+                index = Integer.parseInt(s);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return index;
     }

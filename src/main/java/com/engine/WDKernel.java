@@ -496,6 +496,7 @@ public class WDKernel
 				cn.setReadTimeout(3000);
 				cn.connect(); 
 				long lFullTime = cn.getDate();
+				cn.disconnect();
 				
 				dateText = lFullTime + ""; 
 				dateText = dateText.substring(0, 10);
@@ -624,7 +625,7 @@ public class WDKernel
 								m_pSELF.m_pActivity.startActivity( intent); 
 							}
 							catch (Exception ex){
-								
+								ex.printStackTrace();
 							}
 							p1.dismiss();
 						}
@@ -1252,7 +1253,7 @@ public class WDKernel
 	{
 		if( mGameHelp != null )
 		{
-			if( !mGameHelp.isSignedIn() )
+			if( mGameHelp.isSignedIn() )
 				mGameHelp.reconnectClient();
 			else
 				mGameHelp.beginUserInitiatedSignIn();
@@ -1505,7 +1506,7 @@ public class WDKernel
 						}
 					}
 					catch(NumberFormatException ex){
-						maxFreq = 0;
+						//保留其他核心的最大值
 					}
 					finally{
 						stream.close();

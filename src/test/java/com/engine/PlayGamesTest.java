@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,6 +290,17 @@ public class PlayGamesTest extends EngineTest {
         assertFalse(show(ads).isEmpty());
         assertTrue(ads.get(0).IsVideoReady() || ads.get(1).IsVideoReady());
         assertFalse(WDKernel.IsVideoADReady());
+        main.getApplicationInfo().targetSdkVersion = 35;
+        main.deleteFile("wd1_admgr.cfg");
+        controller.pause();
+        assertTrue(new String(Files.readAllBytes(main.getFileStreamPath("wd1_admgr.cfg").toPath())).endsWith(",0"));
+    }
+
+    @Test
+    public void videoIndexThatIsNoNumberFallsBack() throws Exception {
+        List<VideoAdObj> ads = videos("[unity_video]x\n[vungle_video]y\n");
+        assertTrue(WDKernel.IsVideoADReady());
+        assertFalse(show(ads).isEmpty());
     }
 
     @Test

@@ -106,6 +106,10 @@ public class Snapshots {
         return commitResult(GamesStatusCodes.STATUS_OK);
     }
 
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        // an opened snapshot here is a copy: dropping it leaves the stored save as it was
+    }
+
     public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client,
             String conflictId, Snapshot snapshot) {
         if (!client.isConnected()) {
