@@ -1,12 +1,16 @@
-// Stand-in for the maker's web servers: answers every http:// request from files under a root folder.
+// Stand-in for the maker's web servers: answers every http:// and https:// request from files under a root folder.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +20,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,11 +29,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /*
  * The HTTP server listens on a private port. The proxy port is held by a small
  * relay that passes each connection through unchanged, except that it asks for
  * one request per connection and gives a bare "http://host" request the path "/"
  * (the JDK server cannot route an empty path and would answer without a Date).
+ * A CONNECT request (https.proxyHost) is tunnelled to an HTTPS server on another
+ * private port, whose key is the one entry of the JVM's trust store.
  */
 public final class StubServer {
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -63,19 +74,42 @@ public final class StubServer {
             created.createContext("/", new FileHandler(folder));
             created.setExecutor(pool);
             startAsDaemon(created);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(local, 0), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            secure.createContext("/", new FileHandler(folder));
+            secure.setExecutor(pool);
+            startAsDaemon(secure);
             ServerSocket front = new ServerSocket(port.intValue(), 50, local);
-            Thread acceptor = new Thread(new Acceptor(front, created.getAddress().getPort(), pool), "stubserver-accept");
+            Thread acceptor = new Thread(new Acceptor(front, created.getAddress().getPort(),
+                    secure.getAddress().getPort(), pool), "stubserver-accept");
             acceptor.setDaemon(true);
             acceptor.start();
             server = created;
             root = folder;
             return root;
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             if (created != null) {
                 created.stop(0);
             }
             throw new IllegalStateException("cannot start the server on port " + port, e);
         }
+    }
+
+    // The key of the PKCS12 store that javax.net.ssl.trustStore names.
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+        try {
+            keys.load(in, password);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     // The server's dispatcher thread takes its daemon flag from the thread that starts it.
@@ -138,7 +172,8 @@ public final class StubServer {
                     path = "/";
                 }
                 String query = uri.getRawQuery();
-                requests.add("http://" + host + rawPath + (query != null ? "?" + query : ""));
+                String scheme = exchange instanceof HttpsExchange ? "https://" : "http://";
+                requests.add(scheme + host + rawPath + (query != null ? "?" + query : ""));
 
                 if (path.startsWith("/serial/")) {
                     send(exchange, 200, SERIAL_ANSWER);
@@ -180,11 +215,13 @@ public final class StubServer {
     private static final class Acceptor implements Runnable {
         private final ServerSocket front;
         private final int backPort;
+        private final int securePort;
         private final ExecutorService pool;
 
-        Acceptor(ServerSocket front, int backPort, ExecutorService pool) {
+        Acceptor(ServerSocket front, int backPort, int securePort, ExecutorService pool) {
             this.front = front;
             this.backPort = backPort;
+            this.securePort = securePort;
             this.pool = pool;
         }
 
@@ -192,7 +229,7 @@ public final class StubServer {
         public void run() {
             while (true) {
                 try {
-                    pool.execute(new Relay(front.accept(), backPort, pool));
+                    pool.execute(new Relay(front.accept(), backPort, securePort, pool));
                 } catch (IOException e) {
                     // keep accepting
                 }
@@ -203,11 +240,13 @@ public final class StubServer {
     private static final class Relay implements Runnable {
         private final Socket client;
         private final int backPort;
+        private final int securePort;
         private final ExecutorService pool;
 
-        Relay(Socket client, int backPort, ExecutorService pool) {
+        Relay(Socket client, int backPort, int securePort, ExecutorService pool) {
             this.client = client;
             this.backPort = backPort;
+            this.securePort = securePort;
             this.pool = pool;
         }
 
@@ -220,10 +259,15 @@ public final class StubServer {
                 if (head == null) {
                     return;
                 }
-                back = new Socket(InetAddress.getByName("127.0.0.1"), backPort);
+                boolean tunnel = head.startsWith("CONNECT ");
+                back = new Socket(InetAddress.getByName("127.0.0.1"), tunnel ? securePort : backPort);
                 OutputStream toBack = back.getOutputStream();
-                toBack.write(rewrite(head).getBytes("ISO-8859-1"));
-                toBack.flush();
+                if (tunnel) {
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+                } else {
+                    toBack.write(rewrite(head).getBytes("ISO-8859-1"));
+                    toBack.flush();
+                }
                 pool.execute(new Pipe(in, toBack));
                 copy(back.getInputStream(), client.getOutputStream());
             } catch (IOException e) {

@@ -17,14 +17,14 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 //自家交叉推广广告
 public class Ad
 {
 	//配置: 每行一个 [key]value, 与 AdMgr 读取的是同一个文件
-	public static final String CONFIG_URL = "http://ads.garvivik.example/cfg/";
+	public static final String CONFIG_URL = "https://ads.garvivik.example/cfg/";
 
 	public static Context appContext = null;
 	public static AdListener listener = null;
@@ -32,8 +32,9 @@ public class Ad
 	public static volatile boolean configLoaded = false;
 	public static volatile boolean reloadPending = false;
 	public static String firstPackage = null;
-	public static HashMap<String, AdConfigItem> activeAds = new HashMap<String, AdConfigItem>();
-	public static HashMap<String, AdConfigItem> inactiveAds = new HashMap<String, AdConfigItem>();
+	//配置线程、加载线程和界面线程都会读写
+	public static ConcurrentHashMap<String, AdConfigItem> activeAds = new ConcurrentHashMap<String, AdConfigItem>();
+	public static ConcurrentHashMap<String, AdConfigItem> inactiveAds = new ConcurrentHashMap<String, AdConfigItem>();
 	public static int showCount = 0;
 	public static Drawable readyBitmap = null;
 	public static String readyLink = null;

@@ -62,9 +62,10 @@ public class AdFileUtil
 
 	static byte[] fetch(String url, String method)
 	{
+		HttpURLConnection cn = null;
 		try
 		{
-			HttpURLConnection cn = (HttpURLConnection)new URL(url).openConnection();
+			cn = (HttpURLConnection)new URL(url).openConnection();
 			cn.setRequestMethod(method.toUpperCase());
 			cn.setConnectTimeout(10000);
 			cn.setReadTimeout(10000);
@@ -77,6 +78,13 @@ public class AdFileUtil
 		catch(Exception e)
 		{
 			return null;
+		}
+		finally
+		{
+			if(cn != null)
+			{
+				cn.disconnect();
+			}
 		}
 	}
 
@@ -118,9 +126,10 @@ public class AdFileUtil
 			File file = new File(path);
 			file.getParentFile().mkdirs();
 			File temp = new File(path + ".tmp");
-			FileOutputStream out = new FileOutputStream(temp);
-			out.write(data);
-			out.close();
+			try(FileOutputStream out = new FileOutputStream(temp))
+			{
+				out.write(data);
+			}
 			return temp.renameTo(file);
 		}
 		catch(Exception e)

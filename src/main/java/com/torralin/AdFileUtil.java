@@ -21,17 +21,18 @@ public class AdFileUtil {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK) return false;
-			File tmp = new File(path + ".tmp");
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			int count;
-			while((count = in.read(buffer))!=-1){
-				out.write(buffer, 0, count);
+			if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK){
+				conn.disconnect();
+				return false;
 			}
-			out.close();
-			in.close();
+			File tmp = new File(path + ".tmp");
+			try(InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(tmp)){
+				byte[] buffer = new byte[8192];
+				int count;
+				while((count = in.read(buffer))!=-1){
+					out.write(buffer, 0, count);
+				}
+			}
 			return tmp.renameTo(new File(path));
 		}catch(Exception er){
 			return false;

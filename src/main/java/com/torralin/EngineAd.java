@@ -55,6 +55,7 @@ public class EngineAd extends Activity {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			finish();
 			return;
 		}
 		adConfig = new AdConfig(localCfg, adId);

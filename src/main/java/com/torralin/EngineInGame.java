@@ -115,11 +115,11 @@ public class EngineInGame extends Thread {
 		localListPath = cacheDir + "list";
 		remoteListPath = cacheDir + "remote";
 		if(java.util.Locale.getDefault().getLanguage().indexOf("zh")>=0)
-			adCfgUrl = "http://cdn-zh.adhub.example/adhub/android/ads/cfg/zh/" + packageName + ".dat";
+			adCfgUrl = "https://cdn-zh.adhub.example/adhub/android/ads/cfg/zh/" + packageName + ".dat";
 		else
-			adCfgUrl = "http://cdn-en.adhub.example/adhub/android/ads/cfg/en/" + packageName + ".dat";
-		adCfgUrlZh = "http://www.adhub.example/adhub/android/ads/cfg/zh/" + packageName +".dat";
-		adPhpUrl = "http://www.adhub.example/adhub/android/ads/cfg/zh/ads.php";
+			adCfgUrl = "https://cdn-en.adhub.example/adhub/android/ads/cfg/en/" + packageName + ".dat";
+		adCfgUrlZh = "https://www.adhub.example/adhub/android/ads/cfg/zh/" + packageName +".dat";
+		adPhpUrl = "https://www.adhub.example/adhub/android/ads/cfg/zh/ads.php";
 	}
 	
 	private boolean showQuitDialog(){
@@ -368,8 +368,7 @@ public class EngineInGame extends Thread {
 	    if(f.exists()) f.delete();
 	    n=1;
 	    f = new File(localListPath);
-	    try{
-	    	FileOutputStream fout = new FileOutputStream(f);
+	    try(FileOutputStream fout = new FileOutputStream(f)){
 	    	for(String key : localCfgs.keySet()){
 	    		AdConfig cfgLocal = localCfgs.get(key);
 	    		cfgLocal.index = n++;
@@ -388,7 +387,6 @@ public class EngineInGame extends Thread {
 	    				cfg.write(fout);
 	    				if(cfg.featured){
 	    					quitAdId = cfg.index;
-	    					break;
 	    				}
 	    			}
 	    		}

@@ -40,6 +40,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 public class CrossPromotionTest extends EngineTest {
     static void awaitReady() throws Exception {
         await(new Callable<Boolean>() {
@@ -177,6 +179,7 @@ public class CrossPromotionTest extends EngineTest {
             }
         });
         assertTrue(ShadowLog.getLogsForTag("wedo1").get(0).msg.contains("failed"));
+        assertTrue(StubServer.requests.contains(ADS + "cfg/com.engine.txt?area=1"));
         assertEquals("7", WDKernel.GetCfgValue("update_version"));
         assertNull(WDKernel.GetCfgValue("update_url"));
         assertEquals(1700000000L, WDKernel.GetMoreGamesVersion());
@@ -197,6 +200,7 @@ public class CrossPromotionTest extends EngineTest {
         idle();
         assertNull(nextStarted(main));
 
+        delete(ADS_CACHE);
         serveConfig(game(1, "com.game.a", 1) + "[wedo1]1\n[full_sel_model]1\n");
         start();
         awaitReady();
@@ -205,6 +209,24 @@ public class CrossPromotionTest extends EngineTest {
         EngineActive.ShowFullSceneAd();
         idle();
         showWd1(nextStarted(main));
+    }
+
+    @Test
+    public void fullAdOffIntervalWithOnlyTheSelfAdEnabledShowsNothingThenShowsOnInterval() throws Exception {
+        serveConfig(game(1, "com.game.a", 1) + "[wedo1]0\n[vungle_full]1\n");
+        start();
+        awaitReady();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AdMgr admgr = main.mKernel.admgr;
+        admgr.fullAdShowTimes = 1;
+        admgr.AddEnableAdList("Wedo1");
+        EngineActive.ShowFullSceneAd();
+        idle();
+        assertNull(nextStarted(main));
+        admgr.fullAdShowTimes = 0;
+        EngineActive.ShowFullSceneAd();
+        idle();
+        assertEquals(WD1Main.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -28,11 +28,11 @@ import java.util.zip.ZipOutputStream;
 
 import stubserver.StubServer;
 
-/** Starts Main under Robolectric with the stub server answering every http:// URL. */
+/** Starts Main under Robolectric with the stub server answering every http:// and https:// URL. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class EngineTest {
     static final File STUB_ROOT = StubServer.start();
-    static final String ADS = "http://ads.garvivik.example/";
+    static final String ADS = "https://ads.garvivik.example/";
     static final File ADS_CACHE = new File("/data/data/com.engine/ads_cache");
 
     ActivityController<Main> controller;
@@ -80,9 +80,9 @@ public abstract class EngineTest {
         return main;
     }
 
-    /** Serves data at url ("http://host/path") from the stub server. */
+    /** Serves data at url ("http://host/path" or "https://host/path") from the stub server. */
     static void serve(String url, byte[] data) throws Exception {
-        File file = new File(STUB_ROOT, url.substring("http://".length()));
+        File file = new File(STUB_ROOT, url.substring(url.indexOf("://") + 3));
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);

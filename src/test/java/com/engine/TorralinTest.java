@@ -33,9 +33,9 @@ import stubserver.StubServer;
 
 public class TorralinTest extends EngineTest {
     static final File CACHE = new File("/sdcard/adhub/ads_cache/com.engine");
-    static final String DAT = "http://cdn-en.adhub.example/adhub/android/ads/cfg/en/com.engine.dat";
-    static final String PHP = "http://www.adhub.example/adhub/android/ads/cfg/zh/ads.php";
-    static final String Z = "http://zip.example/";
+    static final String DAT = "https://cdn-en.adhub.example/adhub/android/ads/cfg/en/com.engine.dat";
+    static final String PHP = "https://www.adhub.example/adhub/android/ads/cfg/zh/ads.php";
+    static final String Z = "https://zip.example/";
     static final String M = "market://details?id=";
 
     Activity act;
@@ -132,7 +132,7 @@ public class TorralinTest extends EngineTest {
                 + ad(5, "com.f", "1", 0));
         assertTrue(listed("com.a", "1") && listed("com.b", "2") && listed("com.d", "1"));
         assertFalse(listed("com.e", ".*") || listed("com.f", ".*"));
-        assertTrue(asked(Z + "com.b.zip") && asked(Z + "com.d.zip"));
+        assertTrue(asked(DAT) && asked(Z + "com.b.zip") && asked(Z + "com.d.zip"));
         assertFalse(asked(Z + "com.a.zip") || asked(Z + "com.f.zip"));
         assertEquals(3600, act.getSharedPreferences("adhub", 0).getLong("interval", 0));
     }
