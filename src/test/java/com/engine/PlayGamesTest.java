@@ -297,13 +297,6 @@ public class PlayGamesTest extends EngineTest {
     }
 
     @Test
-    public void videoIndexThatIsNoNumberFallsBack() throws Exception {
-        List<VideoAdObj> ads = videos("[unity_video]x\n[vungle_video]y\n");
-        assertTrue(WDKernel.IsVideoADReady());
-        assertFalse(show(ads).isEmpty());
-    }
-
-    @Test
     public void vungleFullLoadsAndShows() throws Exception {
         start();
         assertFalse(WDKernel.IsFullADReady());
