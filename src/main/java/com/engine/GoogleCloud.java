@@ -191,6 +191,7 @@ public class GoogleCloud extends GameHelper {
 
                 Snapshot savedSnapshot = processSnapshotOpenResult(result, 0);
                 boolean saved = false;
+                boolean committing = false;
                 byte[] data = null;
 
                 try {
@@ -213,6 +214,7 @@ public class GoogleCloud extends GameHelper {
                         Log.i(GOOGLEIAPTAG, "begain to commitAndClose");
 
 
+                        committing = true;
                         Snapshots.CommitSnapshotResult commit_result =
                                 Games.Snapshots.commitAndClose(mGoogleApiClient, savedSnapshot,
                                         metadata_change).await();
@@ -231,7 +233,7 @@ public class GoogleCloud extends GameHelper {
                     ShowTips(message);
                 }
                 // a snapshot that never reached commitAndClose is closed here
-                if (savedSnapshot != null && (data == null || data.length == 0)) {
+                if (savedSnapshot != null && !committing) {
                     Games.Snapshots.discardAndClose(mGoogleApiClient, savedSnapshot);
                 }
 
