@@ -1,6 +1,7 @@
 package com.engine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,41 +71,41 @@ public class AdMgr {
 
     protected void LoadLocalData() {
         try {
-            FileInputStream localFileInputStream = context.openFileInput(localDataFile);
-            byte[] arrayOfByte = new byte[localFileInputStream.available()];
-            localFileInputStream.read(arrayOfByte);
-            String text = new String(arrayOfByte);
-            localFileInputStream.close();
-            String[] arrayOfString = text.split(",");
-            if (arrayOfString.length > 0) {
-                lastReflashTime = Long.parseLong(arrayOfString[0]);
+            FileInputStream input = context.openFileInput(localDataFile);
+            byte[] data = new byte[input.available()];
+            input.read(data);
+            String text = new String(data);
+            input.close();
+            String[] values = text.split(",");
+            if (values.length > 0) {
+                lastReflashTime = Long.parseLong(values[0]);
             }
-            if (arrayOfString.length > 2) {
-                lastVideoTime = Long.parseLong(arrayOfString[2]);
+            if (values.length > 2) {
+                lastVideoTime = Long.parseLong(values[2]);
             }
-            if (arrayOfString.length > 3) {
-                lastVideoLeft = Integer.parseInt(arrayOfString[3]);
+            if (values.length > 3) {
+                lastVideoLeft = Integer.parseInt(values[3]);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
     protected void SaveLocalData() {
         try {
-            FileOutputStream localFileOutputStream = context.openFileOutput(localDataFile, 0);
+            FileOutputStream output = context.openFileOutput(localDataFile, Context.MODE_PRIVATE);
             String text = lastReflashTime + "," + fullAdShowIndex+ "," + lastVideoTime + "," + lastVideoLeft;
-            localFileOutputStream.write(text.getBytes());
-            localFileOutputStream.close();
-        } catch (Exception localException) {
+            output.write(text.getBytes());
+            output.close();
+        } catch (Exception e) {
         }
     }
 
-    public void Init(Activity paramActivity, ViewGroup paramLayout, View paramGLView, String paramString, VideoAdListener videoAdLisenter, boolean logFirebase) {
-        this.context = paramActivity;
+    public void Init(Activity activity, ViewGroup layout, View glView, String selfAnalyKey, VideoAdListener videoAdLisenter, boolean logFirebase) {
+        this.context = activity;
         LoadLocalData();
 
-        this.layout = paramLayout;
-        this.mGLView = paramGLView;
+        this.layout = layout;
+        this.mGLView = glView;
         this.videoAdLisenter = videoAdLisenter;
 
         if (logFirebase) {
@@ -113,10 +114,10 @@ public class AdMgr {
 
         handler = new Handler()
         {
-            public void handleMessage(Message paramMessage)
+            public void handleMessage(Message msg)
             {
             try{
-                switch (paramMessage.what)
+                switch (msg.what)
                 {
                 case HANDLER_REFRESH_BANNER:
                 {
@@ -139,7 +140,7 @@ public class AdMgr {
                     break;
                 }
                 case HANDLE_SHOW_FULL:{
-                    _showFullAd(paramMessage.arg1 == 1);
+                    _showFullAd(msg.arg1 == 1);
                     break;
                 }
                 default:
@@ -539,17 +540,17 @@ public class AdMgr {
         return false;
     }
 
-    public String GetCfgString(String key, Activity paramActivity) {
+    public String GetCfgString(String key, Activity activity) {
         if (this.localCfg == null) {
-            String str1 = "/data/data/" + paramActivity.getPackageName() + "/ads_cache/remote";
-            if (new File(str1).exists()) {
+            String path = "/data/data/" + activity.getPackageName() + "/ads_cache/remote";
+            if (new File(path).exists()) {
                 try {
-                    File localFile = new File(str1);
-                    FileInputStream localFileInputStream = new FileInputStream(localFile);
-                    byte[] data = new byte[localFileInputStream.available()];
-                    localFileInputStream.read(data);
+                    File file = new File(path);
+                    FileInputStream input = new FileInputStream(file);
+                    byte[] data = new byte[input.available()];
+                    input.read(data);
                     this.localCfg = new String(data);
-                    localFileInputStream.close();
+                    input.close();
                 } catch (IOException e) {
 
                 }
