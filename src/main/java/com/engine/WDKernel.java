@@ -69,17 +69,17 @@ public class WDKernel
 				.setPositiveButton(isZh?"取消":"Cancel", new DialogInterface.OnClickListener(){
 
 						@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 						{
-							p1.dismiss();
+							dialog.dismiss();
 						}
 					})
 				.setNegativeButton(isZh?"退出":"Quit", new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface p1, int p2)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						p1.dismiss();
+						dialog.dismiss();
 						m_pSELF.m_pActivity.finish();
 					}
 				}).create();
@@ -250,7 +250,7 @@ public class WDKernel
 			//加载中进度
 			mProgressBar = new ProgressBar(m_pActivity);
 			RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(60,60);
-			prm.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			prm.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			mProgressBar.setLayoutParams(prm);
 			mLayout.addView(mProgressBar);		
 			mProgressBar.setVisibility(View.GONE);
@@ -481,8 +481,7 @@ public class WDKernel
 				}
 				
 				//get this host  date 
-				URL urlObj;
-				urlObj = new URL(url);
+				URL urlObj = new URL(url);
 				HttpURLConnection cn = (HttpURLConnection) urlObj.openConnection(); 
 				cn.setRequestProperty("User-Agent", "Mozilla/5.0"); 
 				cn.setDoInput(true); 
@@ -574,7 +573,7 @@ public class WDKernel
 					.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 
 						@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 						{
 						}
 					}).create();
@@ -595,7 +594,7 @@ public class WDKernel
 					.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 
 						@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 						{
 							try{
 								Uri uri = Uri.parse(strUrl);
@@ -627,14 +626,14 @@ public class WDKernel
 							catch (Exception ex){
 								ex.printStackTrace();
 							}
-							p1.dismiss();
+							dialog.dismiss();
 						}
 					}).setNeutralButton("No", new DialogInterface.OnClickListener(){
 
 						@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 						{
-							p1.dismiss();
+							dialog.dismiss();
 						}
 					}).create();
 		dialog.show();
@@ -699,8 +698,7 @@ public class WDKernel
 	
 	public static long GetMoreGamesVersion()
 	{
-		long t = Ad.GetVersionTime();
-		return t;
+		return Ad.GetVersionTime();
 	}
 	
 	public static String GetCfgValue(String key)
@@ -766,7 +764,7 @@ public class WDKernel
 					.setPositiveButton(isZh?"更新":"Yes", new DialogInterface.OnClickListener(){
 
 							@Override
-							public void onClick(DialogInterface p1, int p2)
+							public void onClick(DialogInterface dialog, int which)
 							{
 								try{
 									Uri uri = Uri.parse(updateUrl);
@@ -808,14 +806,14 @@ public class WDKernel
 								catch (Exception ex){
 									ex.printStackTrace();
 								}
-								p1.dismiss();
+								dialog.dismiss();
 							}
 						}).setNegativeButton(isZh?"取消":"No", new DialogInterface.OnClickListener(){
 
 							@Override
-							public void onClick(DialogInterface p1, int p2)
+							public void onClick(DialogInterface dialog, int which)
 							{
-								p1.dismiss();
+								dialog.dismiss();
 							}
 						}).create());
 				 dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -875,7 +873,7 @@ public class WDKernel
 					 request.setVisibleInDownloadsUi(true);
 					 
 					 long refernece = downloadManager.enqueue(request);
-					 SharedPreferences sPrefs = m_pActivity.getSharedPreferences("downloadplato", 0);
+					 SharedPreferences sPrefs = m_pActivity.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
 					 sPrefs.edit()
 						 .putLong("plato", refernece )
 						 .commit();
@@ -1000,9 +998,9 @@ public class WDKernel
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
 
 					@Override
-					public void onClick(DialogInterface p1, int p2)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						p1.dismiss();
+						dialog.dismiss();
 					}
 				}).create(); 
 		dialog.show();
@@ -1017,20 +1015,20 @@ public class WDKernel
 	
 	public static long GetDeviceMemory()
 	{
-		String str1 = "/proc/meminfo";
-		String str2="";
-		String[] arrayOfString;
+		String path = "/proc/meminfo";
+		String line="";
+		String[] fields;
 		long initial_memory = 0;
 		try
 		{       
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
+			FileReader fileReader = new FileReader(path);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			line = reader.readLine();
 
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]) / 1024;
-			localBufferedReader.close();
+			fields = line.split("\\s+");
+			initial_memory = Integer.valueOf(fields[1]) / 1024;
+			reader.close();
 
 		} catch (IOException e) {
 		}
