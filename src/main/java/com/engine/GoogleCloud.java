@@ -205,9 +205,7 @@ public class GoogleCloud extends GameHelper {
                         String change_description = new Date().toString();
                         savedSnapshot.getSnapshotContents().writeBytes(data);
                         Log.i(GOOGLEIAPTAG, "writeSnapshot data len:" + data.length);
-                        SnapshotMetadataChange metadata_change = null;
-
-                        metadata_change =
+                        SnapshotMetadataChange metadata_change =
                                 new SnapshotMetadataChange.Builder().setDescription(
                                         change_description).build();
 

@@ -197,11 +197,11 @@ public class VungleFull implements FullAdObj {
     }
 
     @Override
-    public void Show(boolean isfhow){
-        if(isfhow && Vungle.canPlayAd(placementId)){
+    public void Show(boolean isShow){
+        if(isShow && Vungle.canPlayAd(placementId)){
             Vungle.playAd(placementId,new AdConfig(),listener);
             Log.e(m_logTag,"showfullad "+placementId);
-        }else if (isfhow){
+        }else if (isShow){
             Log.e(m_logTag,"can't show vungle full ad canPlayAd return false");
         }else {
             Log.e(m_logTag,"show flag is false");

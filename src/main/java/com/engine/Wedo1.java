@@ -136,14 +136,14 @@ public class Wedo1 implements FullAdObj{
 			
 		}
 
-		@Override public void OnSetWD1Ad(int w, byte[] x, String y, String z, String vip) {
+		@Override public void OnSetWD1Ad(int iType, byte[] image, String link, String title, String content) {
 			if ( jniCallback != null )
-				jniCallback.OnSetWD1Ad(w, x, y, z, vip);
+				jniCallback.OnSetWD1Ad(iType, image, link, title, content);
 		}
 		
-		@Override public void OnSetWD1AdIcon(int w, byte[] x, String y, String z, String vip) {
+		@Override public void OnSetWD1AdIcon(int iType, byte[] icon, String link, String title, String content) {
 			if ( jniCallback != null )
-				jniCallback.OnSetWD1AdIcon(w, x, y, z, vip);
+				jniCallback.OnSetWD1AdIcon(iType, icon, link, title, content);
 		}
 
 		@Override
