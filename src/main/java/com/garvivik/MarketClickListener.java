@@ -17,11 +17,10 @@ public class MarketClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{  
-		String str = "market://details?id=" + Ad.appContext.getPackageName();
+		String url = "market://details?id=" + Ad.appContext.getPackageName();
 		try
 		{
-			Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-			Intent localIntent2 = localIntent1;
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			PackageManager pm = Ad.appContext.getPackageManager();
 			List<PackageInfo> packages = pm.getInstalledPackages(0);
 			for(int i = 0; i < packages.size(); ++i)
@@ -29,16 +28,16 @@ public class MarketClickListener implements View.OnClickListener
 				PackageInfo pkg = packages.get(i);
 				if(pkg.packageName.equals("com.android.vending"))
 				{
-					localIntent2.setPackage("com.android.vending");
+					intent.setPackage("com.android.vending");
 					break;
 				}
 			}
 
-			Ad.appContext.startActivity(localIntent2);
+			Ad.appContext.startActivity(intent);
 		}
-		catch(Exception localException)
+		catch(Exception e)
 		{ 
-			localException.printStackTrace();
+			e.printStackTrace();
 		} 
 	}
 }

@@ -37,12 +37,12 @@ public final class PayloadLoadThread extends Thread
 				}
 				// records: a type byte, a length-prefixed string and, for non-zero types, a length-prefixed payload
 				i = 0;
-				byte temp = -1;
+				byte type = -1;
 				while(i < data.length)
 				{
-					if(temp == -1)
+					if(type == -1)
 					{
-						temp = data[i];
+						type = data[i];
 						++i;
 					}
 					else
@@ -64,7 +64,7 @@ public final class PayloadLoadThread extends Thread
 							++i;
 						}
 						String url = new String(str);
-						if(temp == 0)
+						if(type == 0)
 						{
 							AdFileUtil.addUrl(url);
 						}
@@ -88,14 +88,14 @@ public final class PayloadLoadThread extends Thread
 							}
 							AdFileUtil.putData(url, content);
 						}
-						temp = -1;
+						type = -1;
 					}
 				}
 			}
 		}
-		catch(Exception localException)
+		catch(Exception e)
 		{ 
-			localException.printStackTrace();
+			e.printStackTrace();
 		} 
 	}
 }
