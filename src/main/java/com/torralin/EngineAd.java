@@ -67,7 +67,7 @@ public class EngineAd extends Activity {
 		img.setImageDrawable(drawable);
 		img.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(tracker!=null){
 					tracker.sendView(adConfig.packageName+".ClickAdEvent_Notifi");
 				}
@@ -89,7 +89,7 @@ public class EngineAd extends Activity {
 		Button btn = (Button) findViewById(ResUtil.viewId(this, "ad_close_btn"));		
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();				
 			}			
 		});

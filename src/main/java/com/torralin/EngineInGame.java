@@ -65,7 +65,7 @@ public class EngineInGame extends Thread {
 				Button btn = (Button) window.findViewById(ResUtil.viewId(context, "enable_no_btn"));
 				btn.setOnClickListener(new View.OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdPrefs.authorized = 2;
 						AdPrefs.save(context, false);
 						dialog.dismiss();
@@ -82,7 +82,7 @@ public class EngineInGame extends Thread {
 				btn = (Button) window.findViewById(ResUtil.viewId(context, "enable_accept_btn"));
 				btn.setOnClickListener(new View.OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AdPrefs.authorized = 1;
 						AdPrefs.save(context, false);
 						dialog.dismiss();
@@ -104,8 +104,7 @@ public class EngineInGame extends Thread {
 	}
 	
 	public static boolean ShowQuitAd(Context context){
-		final EngineInGame instance = new EngineInGame(context);
-		return instance.showQuitDialog();
+		return new EngineInGame(context).showQuitDialog();
 	}
 	
 	@SuppressLint("SdCardPath")
