@@ -21,7 +21,7 @@ public class TimeAlarm extends BroadcastReceiver {
     static final String PREFS = "time_alarm";
 
     public static void ClearTimeAlarm(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (int id = prefs.getInt("count", 0); id >= 0; id--) {
             am.cancel(alarmIntent(context, id));
@@ -45,7 +45,7 @@ public class TimeAlarm extends BroadcastReceiver {
 
     //nSinceTime 为起算时间(秒, 0为现在), nLen 秒后提醒
     public static void SetAlarm(Context context, int nSinceTime, int nLen) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         int id = prefs.getInt("count", 0) + 1;
         prefs.edit().putInt("count", id).commit();
         long since = nSinceTime > 0 ? nSinceTime * 1000L : System.currentTimeMillis();
